@@ -1,0 +1,10 @@
+package com.brivano.roumanie;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.brivano.roumanie";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "4.14.1";
+  public static final int VERSION_CODE = 108;
+}

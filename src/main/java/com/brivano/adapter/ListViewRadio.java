@@ -98,7 +98,7 @@ public class ListViewRadio extends MyRecyclerView {
 
         @Override
         public String getTitreApp() {
-            return activity.getString(com.inmobi.ads.R.string.app_name);
+            return activity.getString(R.string.app_name);
         }
 
 

@@ -24,7 +24,7 @@ public class MyAutoPromoPartenaire2 extends MyAutoPromoPartenaireAbstract {
         sousTitreApp = view.findViewById(R.id.tv_sous_titre_app);
 
         // premier mot du nom de l'app en titre, le reste en sous-titre
-        final String appName = context.getString(com.inmobi.ads.R.string.app_name);
+        final String appName = context.getString(R.string.app_name);
         // For example, "Radio Roumanie FM" gives the title "Radio" and the subtitle "Roumanie FM".
         // A one-word name leaves the subtitle empty. split always returns at least one element, so
         // the check always passes.

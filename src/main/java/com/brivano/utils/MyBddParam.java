@@ -15,6 +15,13 @@ public class MyBddParam extends MyBddParamRadio {
         super(db);
     }
 
+    /** True at the app's first start only. */
+    public boolean isPremierLancement() {
+        boolean premier = get("premier_lancement", "true").equals("true");
+        set("premier_lancement", "false");
+        return premier;
+    }
+
     /** The cached radio list; an empty one when nothing is cached. */
     public JsonData getJsonData() {
         JsonData jsonData = gson.fromJson(get("liste_radio", "{}"), JsonData.class);

@@ -168,7 +168,7 @@ public class GestionRadio {
      * Loads the data for the add-radio page in the background. On failure, listeners get the copy
      * saved in the settings instead.
      */
-    private class LoadPageAjoutTask extends AsyncTask {
+    private class LoadPageAjoutTask extends AsyncTask<String, Void, Object> {
         boolean error=false;
         JsonDataNeedsPageAjoutRadio needsPageAjout = new JsonDataNeedsPageAjoutRadio();
         @Override
@@ -209,8 +209,8 @@ public class GestionRadio {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadDataPageAjout((String[]) params);
+        protected Object doInBackground(String[] params) {
+            return loadDataPageAjout(params);
         }
     }
 
@@ -288,10 +288,10 @@ public class GestionRadio {
     }
 
     //Envoyer tes commandes sans attendre le resultat
-    private class ApiCommandTask extends AsyncTask {
+    private class ApiCommandTask extends AsyncTask<String, Void, Object> {
         @Override
-        protected Object doInBackground(Object[] params) {
-            return executeCommand((String[]) params);
+        protected Object doInBackground(String[] params) {
+            return executeCommand(params);
         }
 
 

@@ -376,12 +376,13 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
         pageAjout.remplirSelectPageAjout();
     }
 
-    /** Shows the play bars for the current state: play/pause icon, like icon, title bar, menu note. */
+    /** Shows the play bars for the current state: play/pause icon, like icon, title bar, menu note; the player page's radio. */
     public void refreshAffichage() {
         int etat = mGestionRadio.getEtatCourant();
         boolean enLecture = etat == 0 || etat == 1;
         barLecture.imageView_btPlayPause.setImageResource(enLecture ? R.mipmap.pause_player : R.mipmap.play_player);
         barLecture.refresh(mGestionRadio.getRadioCourante());
+        if (menu.getPageActive() == Menu.page.DETAIL) pagePlayer.refresh();
         findViewById(R.id.bar_lecture).setVisibility(barsFermees ? View.GONE : View.VISIBLE);
         findViewById(R.id.bar_infos_chanson).setVisibility(!barsFermees && etat != 2 ? View.VISIBLE : View.GONE);
         if (enLecture) menu.setPlaying();

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,14 +14,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivano.StubServer;
 import com.brivano.utils.MyPlayerService;
+import com.jalretor.radiolib.utils.MyIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test and start helper (the host's part): starts the stub server, launches MainActivity as Android
@@ -34,6 +38,8 @@ public final class AppHost {
 
     public static ActivityController<MainActivity> launch() throws Exception {
         StubServer.start();
+        // Robolectric's MediaPlayer stands in for the audio device: every stream "prepares" in 100 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600_000, 100));
         // Android creates the player service when MainActivity's player binds it; Robolectric needs it handed in
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MyPlayerService.class).create().get();
@@ -67,5 +73,37 @@ public final class AppHost {
             if (nom != null) noms.add(nom.getText().toString());
         }
         return noms;
+    }
+
+    /** The view with id under the page or bar root (ids repeat across pages). */
+    public static <T extends View> T in(MainActivity a, int root, int id) {
+        return a.findViewById(root).findViewById(id);
+    }
+
+    /** The list's row i as laid out. */
+    public static View row(MainActivity a, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((ViewGroup) a.findViewById(R.id.lv_radios)).getChildAt(i);
+    }
+
+    /** Runs the main looper, its clock going along with real time (the player's threads answer), until done; 15 s at most. */
+    public static void idleReal(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 15 s");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Android's part: runs the MyIntentService commands the app started (previous/next). */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(MyIntentService.class.getName())) {
+                Robolectric.buildService(MyIntentService.class, i).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

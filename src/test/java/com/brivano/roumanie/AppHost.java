@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brivano.StubServer;
 import com.brivano.utils.MyPlayerService;
 import com.jalretor.radiolib.utils.MyIntentService;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,5 +106,16 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app's API requests asked so far have answered (they run in turn). */
+    public static void answered() throws InterruptedException {
+        boolean[] done = {false};
+        new MyWrapper() {
+            {
+                inBackground(null, () -> null, (r, e) -> done[0] = true);
+            }
+        };
+        idleReal(() -> done[0]);
     }
 }

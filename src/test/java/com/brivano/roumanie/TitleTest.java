@@ -1,0 +1,67 @@
+package com.brivano.roumanie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalretor.radiolib.objet.ChansonITunes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.server.RadioServer;
+
+/** Job 2, titles: the stream's titles, the song lookup's cover and link, the listened-titles history. */
+@RunWith(RobolectricTestRunner.class)
+public class TitleTest {
+
+    @After
+    public void tearDown() {
+        RadioServer.titlePeriodMs = 5000;
+    }
+
+    @Test
+    public void aKnownSongShowsItsCoverAndGoesToTheHistoryAnUnknownTitleNeither() throws Exception {
+        RadioServer.titlePeriodMs = 600;
+        MainActivity a = AppHost.launchWithList();
+        TextView titre = AppHost.in(a, R.id.bar_infos_chanson, R.id.textView_titreMusique);
+        View cover = AppHost.in(a, R.id.bar_infos_chanson, R.id.ci_chanson_image);
+        View download = AppHost.in(a, R.id.bar_infos_chanson, R.id.bt_download_song);
+        TextView count = AppHost.in(a, R.id.page_menu, R.id.tv_my_download);
+        AppHost.row(a, 0).performClick();
+
+        AppHost.idleReal(() -> cover.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals(titre.getText().toString(), a.myBddParam.getHistoricChanonsITunes().get(0).TITRE);
+        assertEquals(a.getString(R.string.listened_titles) + " (1)", count.getText().toString());
+
+        AppHost.idleReal(() -> titre.getText().toString().startsWith("Jingle")); // the stub's titles the lookup doesn't know
+        List<ChansonITunes> histo = a.myBddParam.getHistoricChanonsITunes();
+        AppHost.answered();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(View.GONE, download.getVisibility());
+        assertEquals(histo.size(), a.myBddParam.getHistoricChanonsITunes().size());
+
+        // the history popup, from the side menu, lists the songs and deletes one
+        a.findViewById(R.id.menu_rl_privacy).performClick();
+        count.performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_popup_histo).getVisibility());
+        ViewGroup rows = AppHost.in(a, R.id.rl_popup_histo, R.id.rv_histo);
+        PlayTest.idle(100);
+        assertEquals(histo.size(), rows.getChildCount());
+        TextView first = rows.getChildAt(0).findViewById(com.jalretor.radiolib.R.id.tv_titre);
+        assertEquals(histo.get(0).TITRE, first.getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_supprimer).performClick();
+        PlayTest.idle(100);
+        assertEquals(histo.size() - 1, rows.getChildCount());
+        assertFalse(a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals(histo.get(0).TITRE)));
+        assertEquals(a.getString(R.string.listened_titles) + " (" + (histo.size() - 1) + ")", count.getText().toString());
+    }
+}

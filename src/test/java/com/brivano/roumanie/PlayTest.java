@@ -12,11 +12,16 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.brivano.roumanie.include.Menu;
 import com.jalretor.radiolib.objet.UneRadio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -113,5 +118,36 @@ public class PlayTest {
         a.myListViewRadio.setRadioEnCours(first);
         assertEquals(last, a.myListViewRadio.getPreviousRadio());
         assertEquals(second, a.myListViewRadio.getNextRadio());
+    }
+
+    @Test
+    public void aStreamErrorOffersTheUpdateWhoseNewAddressIsSentAndPlayed() throws Exception {
+        MainActivity a = AppHost.launchWithList();
+        UneRadio radio = (UneRadio) a.myListViewRadio.mList.get(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(radio.STREAMS[0]), new IOException("dead stream"));
+        AppHost.row(a, 0).performClick();
+        assertEquals(3, a.mGestionRadio.getEtatCourant());
+        TextView erreur = AppHost.in(a, R.id.bar_infos_chanson, R.id.tv_erreur);
+        assertEquals(a.getString(R.string.erreur_flux), erreur.getText().toString());
+        assertEquals(View.VISIBLE, erreur.getVisibility());
+
+        AppHost.in(a, R.id.bar_infos_chanson, R.id.bt_detail_go_to_maj_flux).performClick();
+        assertEquals(Menu.page.MAJ_FLUX, a.menu.getPageActive());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.page_ajout).getVisibility());
+        TextView nom = AppHost.in(a, R.id.page_ajout, R.id.editText_nomRadio);
+        assertEquals(radio.getNom(), nom.getText().toString());
+        String flux = "http://live.radiozu.example/stream/7";
+        ((TextView) AppHost.in(a, R.id.page_ajout, R.id.editText_urlFlux)).setText(flux);
+        AppHost.in(a, R.id.page_ajout, R.id.cb_privacy).performClick();
+        AppHost.in(a, R.id.page_ajout, R.id.button_ajouter).performClick();
+
+        idle(200);
+        assertEquals(0, a.mGestionRadio.getEtatCourant());
+        assertTrue(AppHost.service.isPlaying());
+        assertEquals(flux, AppHost.service.getRadio().STREAMS[0]);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.page_player).getVisibility());
+        AppHost.answered();
+        UneRadio serveur = a.api.GetRadios("PAYS", "RO", 1, "", false, 0, "POPULAR", "", "", "").RADIOS[0];
+        assertEquals(flux, serveur.STREAMS[0]);
     }
 }

@@ -245,6 +245,8 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
 
     @Override
     public void OnPlayerTimerListener(int secondes) {
+        // At zero the sleep timer stops playback, as the user asked.
+        if (secondes == 0) stopDemande = true;
         pageTimer.setSecondesRestantes(secondes);
         menu.updateNbActifAlarmTimer();
     }
@@ -366,7 +368,9 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
 
     @Override
     public void onCancel() {
-        player.cancelTimer();
+        boolean demande = stopDemande;
+        player.cancelTimer(); // reports zero too, but playback goes on
+        stopDemande = demande;
         pageTimer.setSecondesRestantes(0);
     }
 

@@ -6,14 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.jalretor.radiolib.objet.ObjAlarm;
+import com.jalretor.radiolib.objet.UneRadio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Jobs 5 and 6: the sleep timer page and the alarm page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +68,51 @@ public class TimerAlarmTest {
         assertEquals(2, a.mGestionRadio.getEtatCourant());
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_popup_interrupt_sonore).getVisibility()); // the user asked for it
+    }
+
+    @Test
+    public void theAlarmNeedsARadioThenOkSchedulesItAndOffCancelsIt() throws Exception {
+        MainActivity a = AppHost.launchWithList();
+        a.findViewById(R.id.menu_rl_timer).performClick();
+        View radio = a.findViewById(R.id.include_elt_alarm_radio), repeat = a.findViewById(R.id.include_elt_alarm_repeat);
+        View ok = AppHost.in(a, R.id.page_alarm, R.id.button_ok);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+        TextView badge = a.findViewById(R.id.menu_iv_timer_nb);
+
+        ok.performClick(); // no radio yet
+        assertEquals(R.drawable.rounded_elt_alarm_red, shadowOf(radio.findViewById(R.id.ll_value).getBackground()).getCreatedFromResId());
+        assertNull(alarms.getNextScheduledAlarm());
+
+        radio.findViewById(R.id.tv_value).performClick();
+        AppHost.answered();
+        UneRadio[] populaires = a.api.GetRadios("PAYS", "RO", -1, "", false, 0, "POPULAR", "", "", "").RADIOS;
+        ShadowAlertDialog choix = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(populaires.length, choix.getItems().length);
+        assertEquals(populaires[4].getNom(), choix.getItems()[4].toString());
+        choix.clickOnItem(4);
+        assertEquals(populaires[4].getNom(), text(a, R.id.include_elt_alarm_radio, R.id.tv_value));
+        repeat.findViewById(R.id.tv_value).performClick();
+        ListView jours = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        jours.performItemClick(null, 0, 0); // Monday
+        jours.performItemClick(null, 4, 0); // Friday
+        ((WheelPicker) AppHost.in(a, R.id.page_alarm, R.id.spinner_heure)).setSelectedItemPosition(7);
+        ((WheelPicker) AppHost.in(a, R.id.page_alarm, R.id.spinner_minute)).setSelectedItemPosition(6);
+
+        ok.performClick();
+        ObjAlarm saved = a.myBddParam.getAlarm();
+        assertTrue(saved.hasAlarm);
+        assertEquals(populaires[4].getNom(), saved.radio.getNom());
+        assertEquals(2, saved.countNbJourSelected());
+        assertTrue(saved.isSelected(Calendar.MONDAY) && saved.isSelected(Calendar.FRIDAY));
+        assertEquals(saved.getCalendar(false).getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("7h30", text(a, R.id.page_player, R.id.tv_alarm_heure));
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        AppHost.in(a, R.id.page_alarm, R.id.button_off).performClick();
+        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(a.myBddParam.getAlarm().hasAlarm);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(R.mipmap.alarm_mini, PlayTest.icon(a, R.id.page_player, R.id.iv_alarm));
     }
 }

@@ -3,8 +3,10 @@ package com.brivano.roumanie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalretor.radiolib.objet.ChansonITunes;
@@ -18,7 +20,7 @@ import java.util.List;
 
 import stubs.server.RadioServer;
 
-/** Job 2, titles: the stream's titles, the song lookup's cover and link, the listened-titles history. */
+/** Jobs 2 and 7, the title bar: the stream's titles, the song lookup's cover and link, the listened-titles history; the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 
@@ -63,5 +65,19 @@ public class TitleTest {
         assertEquals(histo.size() - 1, rows.getChildCount());
         assertFalse(a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals(histo.get(0).TITRE)));
         assertEquals(a.getString(R.string.listened_titles) + " (" + (histo.size() - 1) + ")", count.getText().toString());
+    }
+
+    @Test
+    public void theVolumeSliderSetsTheStreamVolumeScaled() throws Exception {
+        MainActivity a = AppHost.launchWithList();
+        AudioManager audio = a.getSystemService(AudioManager.class);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        SeekBar slider = AppHost.in(a, R.id.bar_infos_chanson, R.id.seekBar_volume);
+        assertEquals(100 * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / max, slider.getProgress());
+        int[][] sliderVolume = {{0, 0}, {50, max / 2}, {100, max}};
+        for (int[] sv : sliderVolume) {
+            slider.setProgress(sv[0]);
+            assertEquals(sv[1], audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        }
     }
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,9 +85,23 @@ public final class AppHost {
         return a.findViewById(root).findViewById(id);
     }
 
+    public static String text(MainActivity a, int root, int id) {
+        return ((TextView) in(a, root, id)).getText().toString();
+    }
+
+    /** The resource an ImageView's image was made from. */
+    public static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Advances the main looper's clock (player preparation, timers, blinking). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** The list's row i as laid out. */
     public static View row(MainActivity a, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         return ((ViewGroup) a.findViewById(R.id.lv_radios)).getChildAt(i);
     }
 
@@ -108,8 +126,11 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the app's API requests asked so far have answered (they run in turn). */
+    /** Runs the main looper until the app's API requests asked so far have answered (each kind runs in turn). */
     public static void answered() throws InterruptedException {
+        CountDownLatch commands = new CountDownLatch(1); // GestionRadio's commands are AsyncTasks
+        AsyncTask.SERIAL_EXECUTOR.execute(commands::countDown);
+        commands.await(10, TimeUnit.SECONDS);
         boolean[] done = {false};
         new MyWrapper() {
             {
@@ -117,5 +138,16 @@ public final class AppHost {
             }
         };
         idleReal(() -> done[0]);
+    }
+
+    /** Chooses the tab whose label starts with label in the tab bar's list, and waits for its radios. */
+    public static void chooseTab(MainActivity a, String label) throws Exception {
+        a.findViewById(R.id.rl_selector).performClick();
+        ViewGroup tabs = a.findViewById(R.id.ll_selector);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = tabs.getChildAt(i).findViewById(R.id.tv_libelle);
+            if (tab.getText().toString().startsWith(label)) tabs.getChildAt(i).performClick();
+        }
+        waitList(a);
     }
 }

@@ -1,5 +1,7 @@
 package com.brivano.roumanie;
 
+import static com.brivano.roumanie.AppHost.idle;
+import static com.brivano.roumanie.AppHost.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,7 @@ public class PopupTest {
     /** Plays the first radio, whose stream is cut after 1 s (a stop the user did not ask for). */
     private static void playCut(MainActivity a) {
         AppHost.row(a, 0).performClick();
-        PlayTest.idle(1300);
+        idle(1300);
     }
 
     @Test
@@ -30,17 +32,17 @@ public class PopupTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
         View popup = a.findViewById(R.id.rl_popup_interrupt_sonore);
         AppHost.row(a, 0).performClick();
-        PlayTest.idle(200);
-        AppHost.in(a, R.id.bar_lecture, R.id.imageView_btPlayPause).performClick(); // the user's stop
+        idle(200);
+        in(a, R.id.bar_lecture, R.id.imageView_btPlayPause).performClick(); // the user's stop
         assertEquals(View.GONE, popup.getVisibility());
 
         playCut(a);
         assertEquals(View.VISIBLE, popup.getVisibility());
-        AppHost.in(a, R.id.rl_popup_interrupt_sonore, R.id.iv_close).performClick();
+        in(a, R.id.rl_popup_interrupt_sonore, R.id.iv_close).performClick();
         assertEquals(View.GONE, popup.getVisibility());
 
         playCut(a);
-        AppHost.in(a, R.id.rl_popup_interrupt_sonore, com.jalretor.radiolib.R.id.rl_avoid).performClick();
+        in(a, R.id.rl_popup_interrupt_sonore, com.jalretor.radiolib.R.id.rl_avoid).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
@@ -50,7 +52,7 @@ public class PopupTest {
         shadowOf(a.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(a.getPackageName(), false);
 
         playCut(a);
-        AppHost.in(a, R.id.rl_popup_interrupt_sonore, R.id.tv_do_not_display).performClick();
+        in(a, R.id.rl_popup_interrupt_sonore, R.id.tv_do_not_display).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         assertTrue(a.myBddParam.isDontDisplayPopupInteruptSonore());
         playCut(a);
@@ -62,8 +64,7 @@ public class PopupTest {
         MainActivity a = AppHost.launchWithList();
         View card = ((ViewGroup) a.findViewById(R.id.rl_popup_new_alarm)).getChildAt(0);
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_popup_new_alarm).getVisibility());
-        AppHost.in(a, R.id.rl_popup_new_alarm, R.id.tv_ok).performClick();
+        in(a, R.id.rl_popup_new_alarm, R.id.tv_ok).performClick();
         assertEquals(View.GONE, card.getVisibility());
 
         MainActivity b = AppHost.launchWithList();

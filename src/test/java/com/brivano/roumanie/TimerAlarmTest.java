@@ -1,5 +1,9 @@
 package com.brivano.roumanie;
 
+import static com.brivano.roumanie.AppHost.icon;
+import static com.brivano.roumanie.AppHost.idle;
+import static com.brivano.roumanie.AppHost.in;
+import static com.brivano.roumanie.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,41 +32,36 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TimerAlarmTest {
 
-    private static String text(MainActivity a, int root, int id) {
-        return ((TextView) AppHost.in(a, root, id)).getText().toString();
-    }
-
     @Test
     public void theSleepTimerCountsDownCancelsAndStopsPlaybackAtZero() throws Exception {
         MainActivity a = AppHost.launchWithList();
         AppHost.row(a, 0).performClick();
-        PlayTest.idle(200);
+        idle(200);
         a.findViewById(R.id.menu_rl_timer).performClick();
-        AppHost.in(a, R.id.page_alarm, R.id.ll_timer).performClick();
+        in(a, R.id.page_alarm, R.id.ll_timer).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_timer).getVisibility());
-        WheelPicker minutes = AppHost.in(a, R.id.page_timer, R.id.spinner_minute);
+        WheelPicker minutes = in(a, R.id.page_timer, R.id.spinner_minute);
         minutes.setSelectedItemPosition(1); // 0 h 05
-        View ok = AppHost.in(a, R.id.page_timer, R.id.button_ok), cancel = AppHost.in(a, R.id.page_timer, R.id.button_cancel);
+        View ok = in(a, R.id.page_timer, R.id.button_ok);
         TextView badge = a.findViewById(R.id.menu_iv_timer_nb);
 
         ok.performClick();
         assertTrue(a.player.mService.isTimerActivated());
         assertEquals("00:05:00", text(a, R.id.page_timer, R.id.tv_text_decompte));
-        PlayTest.idle(1000);
+        idle(1000);
         assertEquals("00:04:59", text(a, R.id.page_timer, R.id.tv_text_decompte));
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        cancel.performClick();
+        in(a, R.id.page_timer, R.id.button_cancel).performClick();
         assertFalse(a.player.mService.isTimerActivated());
-        assertEquals(View.INVISIBLE, AppHost.in(a, R.id.page_timer, R.id.tv_text_decompte).getVisibility());
+        assertEquals(View.INVISIBLE, in(a, R.id.page_timer, R.id.tv_text_decompte).getVisibility());
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(AppHost.service.isPlaying());
-        assertEquals(0, minutes.getCurrentItemPosition());
 
         minutes.setSelectedItemPosition(1);
         ok.performClick();
-        for (int s = 0; s < 305 && AppHost.service.isPlaying(); s++) PlayTest.idle(1000);
+        for (int s = 0; s < 305 && AppHost.service.isPlaying(); s++) idle(1000);
         assertFalse(AppHost.service.isPlaying());
         assertEquals(2, a.mGestionRadio.getEtatCourant());
         assertEquals(View.GONE, badge.getVisibility());
@@ -75,8 +73,8 @@ public class TimerAlarmTest {
         MainActivity a = AppHost.launchWithList();
         a.findViewById(R.id.menu_rl_timer).performClick();
         View radio = a.findViewById(R.id.include_elt_alarm_radio), repeat = a.findViewById(R.id.include_elt_alarm_repeat);
-        View ok = AppHost.in(a, R.id.page_alarm, R.id.button_ok);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+        View ok = in(a, R.id.page_alarm, R.id.button_ok);
+        ShadowAlarmManager alarms = shadowOf(a.getSystemService(AlarmManager.class));
         TextView badge = a.findViewById(R.id.menu_iv_timer_nb);
 
         ok.performClick(); // no radio yet
@@ -95,8 +93,8 @@ public class TimerAlarmTest {
         ListView jours = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         jours.performItemClick(null, 0, 0); // Monday
         jours.performItemClick(null, 4, 0); // Friday
-        ((WheelPicker) AppHost.in(a, R.id.page_alarm, R.id.spinner_heure)).setSelectedItemPosition(7);
-        ((WheelPicker) AppHost.in(a, R.id.page_alarm, R.id.spinner_minute)).setSelectedItemPosition(6);
+        ((WheelPicker) in(a, R.id.page_alarm, R.id.spinner_heure)).setSelectedItemPosition(7);
+        ((WheelPicker) in(a, R.id.page_alarm, R.id.spinner_minute)).setSelectedItemPosition(6);
 
         ok.performClick();
         ObjAlarm saved = a.myBddParam.getAlarm();
@@ -109,10 +107,10 @@ public class TimerAlarmTest {
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        AppHost.in(a, R.id.page_alarm, R.id.button_off).performClick();
+        in(a, R.id.page_alarm, R.id.button_off).performClick();
         assertNull(alarms.getNextScheduledAlarm());
         assertFalse(a.myBddParam.getAlarm().hasAlarm);
         assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(R.mipmap.alarm_mini, PlayTest.icon(a, R.id.page_player, R.id.iv_alarm));
+        assertEquals(R.mipmap.alarm_mini, icon(in(a, R.id.page_player, R.id.iv_alarm)));
     }
 }

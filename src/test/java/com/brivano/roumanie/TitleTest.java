@@ -1,13 +1,16 @@
 package com.brivano.roumanie;
 
+import static com.brivano.roumanie.AppHost.idle;
+import static com.brivano.roumanie.AppHost.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalretor.radiolib.objet.ChansonITunes;
 
@@ -33,10 +36,10 @@ public class TitleTest {
     public void aKnownSongShowsItsCoverAndGoesToTheHistoryAnUnknownTitleNeither() throws Exception {
         RadioServer.titlePeriodMs = 600;
         MainActivity a = AppHost.launchWithList();
-        TextView titre = AppHost.in(a, R.id.bar_infos_chanson, R.id.textView_titreMusique);
-        View cover = AppHost.in(a, R.id.bar_infos_chanson, R.id.ci_chanson_image);
-        View download = AppHost.in(a, R.id.bar_infos_chanson, R.id.bt_download_song);
-        TextView count = AppHost.in(a, R.id.page_menu, R.id.tv_my_download);
+        TextView titre = in(a, R.id.bar_infos_chanson, R.id.textView_titreMusique);
+        View cover = in(a, R.id.bar_infos_chanson, R.id.ci_chanson_image);
+        View download = in(a, R.id.bar_infos_chanson, R.id.bt_download_song);
+        TextView count = in(a, R.id.page_menu, R.id.tv_my_download);
         AppHost.row(a, 0).performClick();
 
         AppHost.idleReal(() -> cover.getVisibility() == View.VISIBLE);
@@ -52,17 +55,17 @@ public class TitleTest {
         assertEquals(histo.size(), a.myBddParam.getHistoricChanonsITunes().size());
 
         // the history popup, from the side menu, lists the songs and deletes one
+        in(a, R.id.bar_lecture, R.id.imageView_btPlayPause).performClick();
         a.findViewById(R.id.menu_rl_privacy).performClick();
         count.performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_popup_histo).getVisibility());
-        ViewGroup rows = AppHost.in(a, R.id.rl_popup_histo, R.id.rv_histo);
-        PlayTest.idle(100);
-        assertEquals(histo.size(), rows.getChildCount());
+        RecyclerView rows = in(a, R.id.rl_popup_histo, R.id.rv_histo);
+        idle(100);
+        assertEquals(histo.size(), rows.getAdapter().getItemCount());
         TextView first = rows.getChildAt(0).findViewById(com.jalretor.radiolib.R.id.tv_titre);
         assertEquals(histo.get(0).TITRE, first.getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_supprimer).performClick();
-        PlayTest.idle(100);
-        assertEquals(histo.size() - 1, rows.getChildCount());
+        assertEquals(histo.size() - 1, rows.getAdapter().getItemCount());
         assertFalse(a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals(histo.get(0).TITRE)));
         assertEquals(a.getString(R.string.listened_titles) + " (" + (histo.size() - 1) + ")", count.getText().toString());
     }
@@ -70,9 +73,10 @@ public class TitleTest {
     @Test
     public void theVolumeSliderSetsTheStreamVolumeScaled() throws Exception {
         MainActivity a = AppHost.launchWithList();
+        AppHost.row(a, 0).performClick(); // the title bar with the slider shows
         AudioManager audio = a.getSystemService(AudioManager.class);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        SeekBar slider = AppHost.in(a, R.id.bar_infos_chanson, R.id.seekBar_volume);
+        SeekBar slider = in(a, R.id.bar_infos_chanson, R.id.seekBar_volume);
         assertEquals(100 * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / max, slider.getProgress());
         int[][] sliderVolume = {{0, 0}, {50, max / 2}, {100, max}};
         for (int[] sv : sliderVolume) {

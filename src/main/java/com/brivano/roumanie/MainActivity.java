@@ -102,6 +102,8 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
     private int categorieId = 0;
     /** Set by the user's stop or close, so only other stops offer the sound-interruption popup. */
     private boolean stopDemande = true;
+    /** True while the user's OK or cancel on the timer page sets the sleep timer. */
+    private boolean reglageMinuterie = false;
     /** The play bars stay hidden after the close button until a radio plays again. */
     private boolean barsFermees = false;
 
@@ -245,8 +247,8 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
 
     @Override
     public void OnPlayerTimerListener(int secondes) {
-        // At zero the sleep timer stops playback, as the user asked.
-        if (secondes == 0) stopDemande = true;
+        // The countdown's zero stops playback as the user asked (not the zero of the user's own OK or cancel).
+        if (secondes == 0 && !reglageMinuterie) stopDemande = true;
         pageTimer.setSecondesRestantes(secondes);
         menu.updateNbActifAlarmTimer();
     }
@@ -363,14 +365,16 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
 
     @Override
     public void onValidate(int secondes) {
+        reglageMinuterie = true;
         player.startTimer(secondes);
+        reglageMinuterie = false;
     }
 
     @Override
     public void onCancel() {
-        boolean demande = stopDemande;
-        player.cancelTimer(); // reports zero too, but playback goes on
-        stopDemande = demande;
+        reglageMinuterie = true;
+        player.cancelTimer();
+        reglageMinuterie = false;
         pageTimer.setSecondesRestantes(0);
     }
 

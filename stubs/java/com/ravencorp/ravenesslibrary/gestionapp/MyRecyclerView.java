@@ -42,8 +42,10 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
+    /** Drops the loading row and redraws the list (the caller may have changed the rows before). */
     public void removeLoading() {
-        if (mList.removeIf(o -> o instanceof LoadingRow)) notifyDataSetChanged();
+        mList.removeIf(o -> o instanceof LoadingRow);
+        notifyDataSetChanged();
     }
 
     /** No ad rows are inserted here, whatever the setting. */

@@ -128,6 +128,7 @@ public class TabsSearchTest {
         onglet.findViewById(R.id.tv_order_by).performClick();
         assertEquals("SORT_BY_DATE", a.myBddParam.getSortBy());
         assertEquals("FAVORIS", a.myBddParam.getOngletOrderSelected());
+        AppHost.waitList(a);
     }
 
     @Test

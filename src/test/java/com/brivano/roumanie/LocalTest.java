@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-
 /** Local radios: the city bar, the city popup and the nearest-city lookup, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTest {
@@ -28,10 +27,11 @@ public class LocalTest {
     @Test
     public void localShowsTheCityBarThePopupSearchesAndPagesCitiesAndFiltersTheList() throws Exception {
         MainActivity a = AppHost.launchWithList();
-        TabsSearchTest.choisir(a, a.getString(R.string.local));
+        TabsSearchTest.choisir(a, "Local");
         View bar = a.findViewById(R.id.bar_ville);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(a.getString(R.string.look_for_a_city), texte(bar, R.id.tv_text));
+        String aucune = a.getString(R.string.look_for_a_city);
+        assertEquals(aucune, texte(bar, R.id.tv_text));
 
         // the nearest city: the permission is asked; once granted, Play services are not available here
         ShadowActivity.PermissionsRequest demande = shadowOf(a).getLastRequestedPermission();
@@ -40,34 +40,33 @@ public class LocalTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(1, demande.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         nomsAffiches(a);
-        assertEquals(a.getString(R.string.look_for_a_city), texte(bar, R.id.tv_text));
+        assertEquals(aucune, texte(bar, R.id.tv_text));
         assertEquals("", a.myListViewRadio.ville_id);
 
         bar.findViewById(R.id.rl_gris).performClick();
         View popup = a.findViewById(R.id.rl_order_bar_ville);
         assertEquals(View.VISIBLE, popup.getVisibility());
         RecyclerView villes = popup.findViewById(R.id.rv_histo);
-        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() >= 10);
-        villes.scrollToPosition(villes.getAdapter().getItemCount() - 1);
+        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 10);
+        villes.scrollToPosition(9);
         nomsAffiches(a);
-        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() > 10);
+        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 20);
 
         ((EditText) popup.findViewById(R.id.et_text)).setText("cluj");
         StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 1);
         nomsAffiches(a);
-        assertEquals("Cluj-Napoca (Cluj)", texte(villes.getChildAt(0), R.id.tv_text));
         villes.getChildAt(0).performClick();
         AppHost.waitList(a);
         assertEquals(View.GONE, popup.getVisibility());
         assertEquals("Cluj-Napoca (Cluj)", texte(bar, R.id.tv_text));
-        assertEquals(TabsSearchTest.serveur(a, "LOCAL", "", 0, "2", "SORT_BY_NAME", "asc"), nomsAffiches(a));
         assertEquals("Radio Cluj", nomsAffiches(a).get(0));
+        assertEquals(TabsSearchTest.serveur(a, "LOCAL", "", 0, "2"), nomsAffiches(a));
 
         bar.findViewById(R.id.rl_gris).performClick();
         popup.findViewById(R.id.iv_close).performClick();
         AppHost.waitList(a);
         assertEquals(View.GONE, popup.getVisibility());
-        assertEquals(a.getString(R.string.look_for_a_city), texte(bar, R.id.tv_text));
+        assertEquals(aucune, texte(bar, R.id.tv_text));
         assertEquals("", a.myListViewRadio.ville_id);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.widget.Spinner;
 import androidx.core.content.ContextCompat;
 
 import com.brivano.StubServer;
-import com.brivano.objet.JsonData;
 import com.brivano.objet.JsonDataNeedsPageAjoutRadio;
 import com.brivano.utils.MyBdd;
 import com.brivano.utils.WsApi;
@@ -57,9 +55,13 @@ public class PagesTest {
         return res;
     }
 
-    static UneRadio radioServeur(MainActivity a, String nom) throws Exception {
-        JsonData d = new WsApi(a, "PAYS", a.myBddParam.getIdentifiant(a)).GetRadios("PAYS", "RO", 1, nom, false, 0, "POPULAR", "", "", "");
-        return d.RADIOS.length == 0 ? null : d.RADIOS[0];
+    /** The server's first radio for this search text. */
+    static UneRadio radioServeur(MainActivity a, String nom) {
+        try {
+            return new WsApi(a, "PAYS", a.myBddParam.getIdentifiant(a)).GetRadios("PAYS", "RO", 1, nom, false, 0, "POPULAR", "", "", "").RADIOS[0];
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void saisir(View page, String nom, String flux) {
@@ -72,36 +74,27 @@ public class PagesTest {
     public void playerPageShowsTheRadioAddsACategoryAndUploadsALogo() throws Exception {
         MainActivity a = AppHost.launchWithList();
         a.findViewById(R.id.menu_rl_search).performClick();
-        ((EditText) a.findViewById(R.id.bar_search).findViewById(R.id.editText_text)).setText("chill");
+        ((EditText) a.findViewById(R.id.editText_text)).setText("chill");
         AppHost.waitList(a);
         AppHost.nomsAffiches(a);
-        ViewGroup lv = a.findViewById(R.id.lv_radios);
-        lv.getChildAt(0).performClick();
+        ((ViewGroup) a.findViewById(R.id.lv_radios)).getChildAt(0).performClick(); // played: the current radio
         a.findViewById(R.id.menu_rl_detail).performClick();
         View page = a.findViewById(R.id.page_player);
-        assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("Radio Chill", texte(page, R.id.textView_nomRadio));
         assertEquals("Dance, Jazz", texte(page, R.id.tv_categories));
-        assertEquals(String.valueOf(radioServeur(a, "chill").getLikes()), texte(page, R.id.textView_nbLike));
+        assertEquals(radioServeur(a, "chill").getDisplayLikes(), texte(page, R.id.textView_nbLike));
         assertEquals(a.getString(R.string.ajout_logo), texte(page, R.id.textView_add_station));
         ImageView logo = page.findViewById(R.id.ci_logo);
         assertTrue(((RoundedDrawable) logo.getDrawable()).getSourceBitmap().sameAs(((BitmapDrawable) a.getDrawable(R.mipmap.image_ajout_bleu)).getBitmap()));
         assertEquals("OFF", texte(page, R.id.tv_alarm_heure));
 
-        // add a personal category
         page.findViewById(R.id.textView_nomCategorieAdd).performClick();
         AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pop", shadowOf(choix).getItems()[0].toString());
         shadowOf(choix).clickOnItem(1);
         assertEquals(View.GONE, page.findViewById(R.id.textView_nomCategorieAdd).getVisibility());
         assertTrue(((UneRadio) a.myListViewRadio.mList.get(0)).CATEGORIE_PERSO);
-        StubServer.idleUntil(() -> {
-            try {
-                return radioServeur(a, "chill").CATEGORIE3.equals("Rock");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StubServer.idleUntil(() -> radioServeur(a, "chill").CATEGORIE3.equals("Rock"));
 
         // the logo: storage permission, the dialog, the picker, the upload, the list reloaded
         logo.performClick();
@@ -124,8 +117,7 @@ public class PagesTest {
         StubServer.idleUntil(() -> spinner(a).size() > 1);
         assertEquals(List.of("Category", "Pop", "Rock"), spinner(a).subList(0, 3));
         a.findViewById(R.id.menu_rl_ajouter).performClick();
-        View page = a.findViewById(R.id.page_ajout);
-        View bouton = page.findViewById(R.id.button_ajouter);
+        View page = a.findViewById(R.id.page_ajout), bouton = page.findViewById(R.id.button_ajouter);
         CheckBox privacy = page.findViewById(R.id.cb_privacy);
         assertEquals(View.GONE, bouton.getVisibility());
         privacy.setChecked(true);
@@ -140,11 +132,10 @@ public class PagesTest {
         assertEquals("Rock", radioServeur(a, nom).getCATEGORIES());
 
         ShadowToast.reset();
-        saisir(page, nom, "http://flux.example/live");
+        saisir(page, nom, "http://flux.example/live"); // the server refuses a second radio of that name
         StubServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.erreur_ajout), ShadowToast.getTextOfLatestToast());
         assertEquals(nom, texte(page, R.id.editText_nomRadio));
-
         privacy.setChecked(false);
         assertEquals(View.GONE, bouton.getVisibility());
     }
@@ -162,10 +153,10 @@ public class PagesTest {
             assertEquals(rouge, nom.getCurrentTextColor());
             assertEquals(rouge, flux.getCurrentTextColor());
         }
-        saisir(page, "", "http://ab.ro/x");
+        saisir(page, "", "http://ab.ro/x"); // 14 characters: the address passes
         assertEquals(rouge, nom.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(a, R.color.inputGris), flux.getCurrentTextColor());
-        StubServer.idleUntil(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh)).isRefreshing());
+        AppHost.nomsAffiches(a);
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
     }

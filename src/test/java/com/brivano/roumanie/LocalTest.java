@@ -32,6 +32,7 @@ public class LocalTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         String aucune = a.getString(R.string.look_for_a_city);
         assertEquals(aucune, texte(bar, R.id.tv_text));
+        assertEquals(0, nomsAffiches(a).size()); // no city yet
 
         // the nearest city: the permission is asked; once granted, Play services are not available here
         ShadowActivity.PermissionsRequest demande = shadowOf(a).getLastRequestedPermission();

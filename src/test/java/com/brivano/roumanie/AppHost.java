@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivano.StubServer;
 import com.brivano.utils.MyPlayerService;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +55,12 @@ public final class AppHost {
 
     public static void waitList(MainActivity a) throws Exception {
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
-        StubServer.idleUntil(() -> !swipe.isRefreshing());
+        // the requests run one after the other: one queued now answers after all those asked before
+        boolean[] fait = {false};
+        new MyWrapper() {{
+            inBackground(null, () -> null, (r, e) -> fait[0] = true);
+        }};
+        StubServer.idleUntil(() -> fait[0] && !swipe.isRefreshing());
     }
 
     /** The names of the radio rows laid out in the list. */

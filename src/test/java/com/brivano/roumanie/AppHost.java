@@ -64,6 +64,7 @@ public final class AppHost {
     }
 
     public static void waitList(MainActivity a) throws Exception {
+        answered();
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
         StubServer.idleUntil(() -> !swipe.isRefreshing());
     }

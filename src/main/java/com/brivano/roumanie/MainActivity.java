@@ -211,7 +211,13 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
 
     @Override
     public void OnPlayerBufferingListener(int pourcent) {
-        mGestionRadio.setBuffering(null);
+        // The service's radio: also the alarm's or Android Auto's, which the app didn't start.
+        UneRadio radio = player.mService != null ? player.mService.getRadio() : null;
+        mGestionRadio.setBuffering(radio);
+        if (radio != null) {
+            myListViewRadio.setRadioEnCours(radio);
+            myListViewRadio.notifyDataSetChanged();
+        }
         refreshAffichage();
     }
 

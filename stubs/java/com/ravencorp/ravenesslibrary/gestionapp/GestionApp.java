@@ -24,10 +24,6 @@ public class GestionApp {
         nbAction++;
     }
 
-    public int getNbAction() {
-        return nbAction;
-    }
-
     /** The "remove ads" purchase: there is no billing service here, so it answers unpaid. */
     public boolean acheterSansPub() {
         return sansPub;

@@ -176,6 +176,12 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        relireAlarme();
+    }
+
+    @Override
     protected void onDestroy() {
         player.removeListener(this);
         super.onDestroy();
@@ -218,6 +224,7 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
             myListViewRadio.setRadioEnCours(radio);
             myListViewRadio.notifyDataSetChanged();
         }
+        relireAlarme();
         refreshAffichage();
     }
 
@@ -257,6 +264,8 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
         if (secondes == 0 && !reglageMinuterie) stopDemande = true;
         pageTimer.setSecondesRestantes(secondes);
         menu.updateNbActifAlarmTimer();
+        // At zero the timer page's header (refreshed by its setDisplayed) no longer shows the timer on.
+        if (secondes == 0) pageTimer.setDisplayed(menu.getPageActive() == Menu.page.TIMER);
     }
 
     @Override
@@ -267,6 +276,16 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
     @Override
     public void OnPlayerPreviousAsked() {
         play(myListViewRadio.getPreviousRadio());
+    }
+
+    /** Reads the saved alarm again: a one-off alarm that has fired is saved off (MyAlarmReceiver.needRepeat). */
+    private void relireAlarme() {
+        ObjAlarm enregistree = myBddParam.getAlarm();
+        if (enregistree.hasAlarm == objAlarm.hasAlarm) return;
+        objAlarm = enregistree;
+        pageAlarm.setDisplayed(menu.getPageActive() == Menu.page.ALARM);
+        pagePlayer.refreshBarAlarm();
+        menu.updateNbActifAlarmTimer();
     }
 
     //*******************************LIST*******************************
@@ -285,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements ListViewRadio.OnE
     @Override
     public void OnGetData(JsonData jsonData) {
         mGestionRadio.majRadioCouranteFromApi(jsonData);
+        refreshAffichage();
     }
 
     public void LikeRadio() {

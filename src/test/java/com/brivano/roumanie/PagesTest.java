@@ -96,7 +96,9 @@ public class PagesTest {
         assertTrue(((UneRadio) a.myListViewRadio.mList.get(0)).CATEGORIE_PERSO);
         StubServer.idleUntil(() -> radioServeur(a, "chill").CATEGORIE3.equals("Rock"));
 
-        // the logo: storage permission, the dialog, the picker, the upload, the list reloaded
+        // the logo (playback paused: no title refreshes the page): storage permission, the dialog, the picker,
+        // the upload, the list reloaded, the page showing the new logo
+        a.findViewById(R.id.imageView_btPlayPause).performClick();
         logo.performClick();
         ShadowActivity.PermissionsRequest demande = shadowOf(a).getLastRequestedPermission();
         shadowOf(a.getApplication()).grantPermissions(demande.requestedPermissions);
@@ -109,6 +111,7 @@ public class PagesTest {
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0});
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         StubServer.idleUntil(() -> ((UneRadio) a.myListViewRadio.mList.get(0)).getUrlImageMini().contains("/logo/540?v="));
+        assertEquals(a.getString(R.string.modify_logo), texte(page, R.id.textView_add_station));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.jalretor.radiolib.objet.UneRadio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,12 +67,15 @@ public class TimerAlarmTest {
         assertFalse(AppHost.service.isPlaying());
         assertEquals(2, a.mGestionRadio.getEtatCourant());
         assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, in(a, R.id.page_timer, R.id.tv_timer_nb).getVisibility()); // the page's header
         assertEquals(View.GONE, a.findViewById(R.id.rl_popup_interrupt_sonore).getVisibility()); // the user asked for it
     }
 
     @Test
     public void theAlarmNeedsARadioThenOkSchedulesItAndOffCancelsIt() throws Exception {
-        MainActivity a = AppHost.launchWithList();
+        ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity a = controller.get();
+        AppHost.waitList(a);
         a.findViewById(R.id.menu_rl_timer).performClick();
         View radio = a.findViewById(R.id.include_elt_alarm_radio), repeat = a.findViewById(R.id.include_elt_alarm_repeat);
         View ok = in(a, R.id.page_alarm, R.id.button_ok);
@@ -89,6 +94,27 @@ public class TimerAlarmTest {
         assertEquals(populaires[4].getNom(), choix.getItems()[4].toString());
         choix.clickOnItem(4);
         assertEquals(populaires[4].getNom(), text(a, R.id.include_elt_alarm_radio, R.id.tv_value));
+
+        // a one-off alarm (no day) is saved off once fired: shown off when its radio buffers, or when the app is back in front
+        Application app = a.getApplication();
+        ok.performClick();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        shadowOf(app).clearStartedServices();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(0);
+        AppHost.service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        idle(0);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(R.mipmap.alarm_mini, icon(in(a, R.id.page_player, R.id.iv_alarm)));
+        assertEquals(View.GONE, in(a, R.id.page_alarm, R.id.tv_alarm_nb).getVisibility());
+        assertEquals(R.drawable.bt_timer_cancel, shadowOf(ok.getBackground()).getCreatedFromResId());
+        ok.performClick();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(0);
+        shadowOf(app).clearStartedServices();
+        controller.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
+
         repeat.findViewById(R.id.tv_value).performClick();
         ListView jours = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         jours.performItemClick(null, 0, 0); // Monday

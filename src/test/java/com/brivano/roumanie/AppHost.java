@@ -52,7 +52,7 @@ public final class AppHost {
                 service.onBind(new Intent(app, MyPlayerService.class)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         // Robolectric creates manifest providers lazily: Picasso needs its provider created first
-        controller.get().getContentResolver().acquireContentProviderClient("com.brivano.roumanie.com.squareup.picasso");
+        controller.get().getContentResolver().acquireContentProviderClient("com.brivano.roumanie.com.squareup.picasso").close();
         return controller.setup();
     }
 

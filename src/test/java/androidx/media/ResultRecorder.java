@@ -6,6 +6,7 @@ package androidx.media;
  */
 public class ResultRecorder<T> extends MediaBrowserServiceCompat.Result<T> {
     public T sent;
+    public boolean done;
 
     public ResultRecorder() {
         super("test");
@@ -14,5 +15,6 @@ public class ResultRecorder<T> extends MediaBrowserServiceCompat.Result<T> {
     @Override
     void onResultSent(T result) {
         sent = result;
+        done = true;
     }
 }

@@ -266,7 +266,7 @@ public class ListViewRadio extends MyRecyclerView {
                             return (UneRadio) mList.get(size - 1);
                         else if (i - 2 >= 0 && !mList.get(i - 2).isAd())
                             return (UneRadio) mList.get(i - 2);
-                        else if (i - 2 < 0 && size - 2 >= 0 && !mList.get(size - 2).isAd())
+                        else if (i - 2 < 0 && size + i - 2 >= 0 && !mList.get(size + i - 2).isAd())
                             return (UneRadio) (mList.get(size + i - 2));
                 // The current radio was not found, so restart from the first non-ad row.
                 if (!mList.get(0).isAd())

@@ -74,6 +74,8 @@ public class RecycleViewEmission extends MyRecyclerView {
             @Override
             public void OnError(String s) {
                 loading = false;
+                // The failed page is asked again by the next request.
+                pageNumber--;
                 swipeRefresh.setRefreshing(false);
                 loadingBar.setVisibility(View.GONE);
             }
@@ -106,14 +108,15 @@ public class RecycleViewEmission extends MyRecyclerView {
     }
 
     /**
-     * An empty page sets endReached and returns early, which skips the ad rebuild and the refresh.
-     * Otherwise the new episodes are appended, the ad cells are placed again, and the whole view
-     * is redrawn.
+     * An empty page sets endReached and returns early, which skips the ad rebuild; the view is
+     * still redrawn, since a fresh first page may have just cleared the list. Otherwise the new
+     * episodes are appended, the ad cells are placed again, and the whole view is redrawn.
      */
     private void addEmissions(List<Emission> list) {
 
         if (list.isEmpty()) {
             endReached = true;
+            notifyDataSetChanged();
             return;
         }
         mList.addAll(list);
@@ -171,7 +174,7 @@ public class RecycleViewEmission extends MyRecyclerView {
                             if ((i + 1) >= nombreElemMList) { // c'est la fin de la liste
                                 if (mList.get(0) instanceof Emission)
                                     return (Emission) mList.get(0);
-                                else if (nombreElemMList > 1 && mList.get(i) instanceof Emission)
+                                else if (nombreElemMList > 1 && mList.get(1) instanceof Emission)
                                     return (Emission) mList.get(1);
                                 else if (nombreElemMList > 2 && mList.get(2) instanceof Emission)
                                     return (Emission) mList.get(2);
@@ -244,7 +247,7 @@ public class RecycleViewEmission extends MyRecyclerView {
                                 return (Emission) mList.get(nombreElemMList -1);
                             else if ((i - 2) >= 0 && mList.get(i -2) instanceof Emission)
                                 return (Emission) mList.get(i -2);
-                            else if ((i - 2) < 0 && (nombreElemMList -2) >= 0 && mList.get(nombreElemMList -2) instanceof Emission)
+                            else if ((i - 2) < 0 && (nombreElemMList + i -2) >= 0 && mList.get(nombreElemMList + i -2) instanceof Emission)
                                 return (Emission) mList.get(nombreElemMList + i -2);
 
                         }
@@ -477,8 +480,7 @@ public class RecycleViewEmission extends MyRecyclerView {
             try {
                 init( positionWithAds, mainActivity.mf);
             } catch (Exception e) {
-                // requireNonNull throws inside this catch when the exception carries no message.
-                ToastHandler.getToastInstance(mainActivity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
+                ToastHandler.getToastInstance(mainActivity, Objects.toString(e.getMessage(), e.toString()), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -496,7 +498,7 @@ public class RecycleViewEmission extends MyRecyclerView {
             try {
                 init( positionWithAds, mainActivity.mf);
             } catch (Exception e) {
-                ToastHandler.getToastInstance(mainActivity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
+                ToastHandler.getToastInstance(mainActivity, Objects.toString(e.getMessage(), e.toString()), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

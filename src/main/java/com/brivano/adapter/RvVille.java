@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,8 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * resets it.
      */
     private boolean endReached = false;
+    /** Set while a following page is asked, so that binding the last row again asks nothing more. */
+    private boolean loading = false;
     private int page = 1;
 
     OnEvent listener;
@@ -64,7 +67,10 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new WrapperVilleSearch.OnEvent() {
                     @Override
                     public void onError(String error) {
-
+                        loading = false;
+                        // The failed page is asked again when the last row is bound again.
+                        page--;
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -75,6 +81,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             villes.clear();
                         }
                         villes.addAll(Arrays.asList(ville_tab.VILLES));
+                        loading = false;
                         notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         if (ville_tab.VILLES.length==0) endReached = true;
@@ -87,10 +94,10 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            // Binding the last row triggers the next page. Rebinding it before results arrive can
-            // request again and advance page once more.
+            // Binding the last row triggers the next page, once until its results arrive.
             if (position == villes.size() - 1) {
-                if (!endReached) {
+                if (!endReached && !loading) {
+                    loading = true;
                     progressBar.setVisibility(View.VISIBLE);
                     wrapper.execute(query, page++);
                 }

@@ -68,7 +68,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
 
             @Override
             public void onError(String errorMessage) {
-
+                // No list: the media browser is told of the failure instead of waiting for ever.
+                result.sendResult(null);
             }
         }).execute(-1,"",parentId.equals("fav_radios"), 0, "POPULAR", "","SORT_BY_NAME","asc");
     }

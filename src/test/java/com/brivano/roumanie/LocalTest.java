@@ -49,9 +49,16 @@ public class LocalTest {
         assertEquals(View.VISIBLE, popup.getVisibility());
         RecyclerView villes = popup.findViewById(R.id.rv_histo);
         StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 10);
-        villes.scrollToPosition(9);
+        // the last row bound again (a relayout) before its page has come: that page is asked once
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = villes.getAdapter();
+        RecyclerView.ViewHolder cellule = adapter.createViewHolder(villes, 0);
+        adapter.bindViewHolder(cellule, 9);
+        adapter.bindViewHolder(cellule, 9);
+        AppHost.answered();
+        assertEquals(20, adapter.getItemCount());
+        villes.scrollToPosition(19);
         nomsAffiches(a);
-        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 20);
+        StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 28); // all the country's cities
 
         ((EditText) popup.findViewById(R.id.et_text)).setText("cluj");
         StubServer.idleUntil(() -> villes.getAdapter().getItemCount() == 1);

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brivano.roumanie.include.Menu;
 import com.jalretor.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,15 @@ public class PlayTest {
         a.myListViewRadio.setRadioEnCours(first);
         assertEquals(last, a.myListViewRadio.getPreviousRadio());
         assertEquals(radios.get(1), a.myListViewRadio.getNextRadio());
+        // an ad row first, as the ad library places them: looking back two rows from the first radio
+        // meets the ad and the loading row, so the list starts over from its first radio
+        a.myListViewRadio.mList.add(0, new ObjRecyclerViewAbstract() {
+            @Override
+            public boolean isAd() {
+                return true;
+            }
+        });
+        assertEquals(first, a.myListViewRadio.getPreviousRadio());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,5 +265,20 @@ public class PlayerTest {
         assertEquals(radios[5].getId(), service.getRadio().getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(service.isPlaying());
+
+        // the list request failing (nothing answers at the proxy's port): the car is told, no result
+        ResultRecorder<List<MediaBrowserCompat.MediaItem>> failed = new ResultRecorder<>();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            service.onLoadChildren("all_radios", failed);
+            idleUntil(() -> failed.done);
+        } finally {
+            StubServer.start();
+        }
+        assertNull(failed.sent);
     }
 }

@@ -233,9 +233,11 @@ public class BarInfosChanson {
     // askInititializeTitre : si vrai on enleve tout
     public void setTitreEnCours(String radioCourante, String titreCourant, boolean askInititializeTitre) {
         // In initialize mode the text is an error: the update button and error text show, the
-        // slider and title block hide, and the song is reset.
+        // slider and title block hide, and the song and title are reset, so that the same title
+        // sent again is looked up again.
         if (askInititializeTitre == true) {
             this.chanson = new ChansonITunes();
+            this.titre = "";
             this.btMajFlux.setVisibility(View.VISIBLE);
             this.rlTitreEtc.setVisibility(View.GONE);
 

@@ -229,9 +229,7 @@ public class PageEmission extends MyPage  {
                         errorView.setVisibility(View.GONE);
                         activity.player.pause();
                     } catch (Exception e) {
-                        // requireNonNull throws if the exception carries no message, and that
-                        // second exception is not caught here.
-                        ToastHandler.getToastInstance(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
+                        ToastHandler.getToastInstance(activity, Objects.toString(e.getMessage(), e.toString()), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     playEmission();
@@ -340,6 +338,7 @@ public class PageEmission extends MyPage  {
         });
 
         // Update views
+        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(this::limitDescriptionLines);
         refreshView();
     }
 
@@ -376,11 +375,12 @@ public class PageEmission extends MyPage  {
 
     /**
      * Moves the player view into the fullscreen dialog. The view must first leave its current
-     * parent, because a view may have only one parent. The dialog exists only after a video
-     * playEmission, and the catch covers the case where it does not.
+     * parent, because a view may have only one parent. The dialog is built by a video
+     * playEmission, or here when the video was already playing as the page opened.
      */
     private void enterFullscreen() {
         try {
+            if (fullscreenDialog == null) createFullscreenDialog();
             ((ViewGroup) playerView.getParent()).removeView(playerView);
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -409,7 +409,7 @@ public class PageEmission extends MyPage  {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ToastHandler.getToastInstance(mainActivity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
+                ToastHandler.getToastInstance(mainActivity, Objects.toString(e.getMessage(), e.toString()), Toast.LENGTH_SHORT).show();
             } catch (Exception f) {
                 f.printStackTrace();
             }
@@ -519,9 +519,6 @@ public class PageEmission extends MyPage  {
 
         descriptionExpanded = false;
         descriptionChecked = false;
-        // Each call adds one more layout listener and none is removed, so listeners pile up with
-        // each refresh; the descriptionChecked flag keeps the extra ones from doing anything.
-        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(this::limitDescriptionLines);
         readMoreView.setOnClickListener((View v) -> {
             toggleDescription(v);
         });
@@ -599,10 +596,13 @@ public class PageEmission extends MyPage  {
 
     private void toggleNotif(View v) {
         podcast.withNotif = !podcast.withNotif;
-        // Turning notifications on also marks the podcast as followed; turning them off leaves the
-        // follow state as it is.
+        // Turning notifications on also marks the podcast as followed, counted and sent as a follow;
+        // turning them off leaves the follow state as it is.
         if (podcast.withNotif && !podcast.isFavoris) {
             podcast.isFavoris = true;
+            podcast.nbFavoris++;
+            mainActivity.ongletOrderPodcast.plusUn();
+            new WrapperSetFavorisPodcast(mainActivity.wsApiPodcast).execute(true, podcast);
         }
         notifWrapper.execute(podcast.withNotif, podcast);
         refreshView();
@@ -610,9 +610,9 @@ public class PageEmission extends MyPage  {
 
     @Override
     public void displayChanged(boolean isDisplayed) {
-        // The seek bar is hidden while the page is hidden. Showing it ignores duration, so
-        // refreshView is what hides it again when duree is 0.
-        seekBar.setVisibility(isDisplayed ? View.VISIBLE : View.GONE);
+        // The seek bar is hidden while the page is hidden, and stays hidden for an emission with no
+        // known length, as in refreshView.
+        seekBar.setVisibility(isDisplayed && emission.duree != 0 ? View.VISIBLE : View.GONE);
     }
 
 
@@ -778,7 +778,7 @@ public class PageEmission extends MyPage  {
                     try {
                         myPlayer.pause();
                     } catch (Exception e) {
-                        ToastHandler.getToastInstance(mainActivity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
+                        ToastHandler.getToastInstance(mainActivity, Objects.toString(e.getMessage(), e.toString()), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -269,8 +270,8 @@ public class PagePlayer extends MyPage {
         }
 
         /**
-         * Any upload exception is only logged. The result is always "", so onUploadFinished cannot
-         * tell success from failure.
+         * The result is "" on success, else the upload error's message, which onUploadFinished
+         * shows.
          */
         protected String uploadLogo(String... args)
         {
@@ -283,6 +284,7 @@ public class PagePlayer extends MyPage {
             catch (Exception ex)
             {
                 Log.e("DEBUG", "Error uploading logo=" + ex.getMessage());
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return "";
         }
@@ -294,10 +296,12 @@ public class PagePlayer extends MyPage {
     }
 
     /**
-     * Reloads the radio list, so a newly uploaded logo can appear, and closes the progress dialog.
+     * Tells of a failed upload, reloads the radio list, so a newly uploaded logo can appear, and
+     * closes the progress dialog.
      */
     protected void onUploadFinished(final String result)
     {
+        if (!result.isEmpty()) Toast.makeText(mainActivity, result, Toast.LENGTH_SHORT).show();
         mainActivity.myListViewRadio.reload();
         progressDialog.dismiss();
     }
@@ -355,7 +359,7 @@ public class PagePlayer extends MyPage {
                 dialog.dismiss();
                 // Request code 1 identifies this picker result in MainActivity's onActivityResult,
                 // which is expected to pass the chosen path to sendPhoto().
-                mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1);
+                mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 
             }
         });

@@ -97,6 +97,7 @@ public class PagePodcast extends MyPage {
         titleView.setTypeface(activity.mf.getDefautBold());
         viewCountView.setTypeface(activity.mf.getDefautBold());
         languageView.setTypeface(activity.mf.getDefautBold());
+        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(this::checkDescriptionLines);
 
         // Must run before anything below uses recycleViewEmission or wa, because setPodcast is
         // what creates both. Calling reload() earlier would dereference null.
@@ -138,10 +139,13 @@ public class PagePodcast extends MyPage {
                 // replaced the podcast since this listener was set.
                 Podcast current = PagePodcast.this.podcast;
                 current.withNotif = !current.withNotif;
-                // Turning notifications on also makes the podcast a favourite. Turning them off
-                // leaves the favourite state as it is.
+                // Turning notifications on also makes the podcast a favourite, counted and sent as a
+                // follow. Turning them off leaves the favourite state as it is.
                 if (current.withNotif && !current.isFavoris) {
                     current.isFavoris = true;
+                    current.nbFavoris++;
+                    activity.ongletOrderPodcast.plusUn();
+                    new WrapperSetFavorisPodcast(activity.wsApiPodcast).execute(true, current);
                 }
                 notifWrapper.execute(current.withNotif, current);
                 refreshInfo();
@@ -229,7 +233,7 @@ public class PagePodcast extends MyPage {
             descriptionChecked = true;
 
             if (descriptionView.getLineCount() > 6) {
-                activity.runOnUiThread(new CollapseDescriptionRunnable(this));
+                activity.runOnUiThread(new CollapsePodcastDescriptionRunnable(this));
             }
         }
     }
@@ -239,7 +243,7 @@ public class PagePodcast extends MyPage {
             descriptionExpanded = true;
 
             // 1000 lines acts as no limit. Collapsing returns to the same 6-line limit used by
-            // CollapseDescriptionRunnable.
+            // CollapsePodcastDescriptionRunnable.
             ObjectAnimator animator = ObjectAnimator.ofInt(descriptionView, "maxLines", 1000);
             animator.setDuration(100);
             animator.start();
@@ -295,7 +299,6 @@ public class PagePodcast extends MyPage {
         // collapse it again if it is long.
         descriptionExpanded = false;
         descriptionChecked = false;
-        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(this::checkDescriptionLines);
 
         readMoreView.setOnClickListener(this::toggleDescription);
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Collapses the description to 6 lines and shows the read-more link. Runs on the UI thread.
  */
-class CollapseDescriptionRunnable implements Runnable {
+class CollapsePodcastDescriptionRunnable implements Runnable {
     final PagePodcast pagePodcast;
-    CollapseDescriptionRunnable(PagePodcast pagePodcast){
+    CollapsePodcastDescriptionRunnable(PagePodcast pagePodcast){
         this.pagePodcast=pagePodcast;
     }
 

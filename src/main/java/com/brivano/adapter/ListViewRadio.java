@@ -310,9 +310,9 @@ public class ListViewRadio extends MyRecyclerView {
             int itemType = mHolder.getItemViewType();
             switch (itemType) {
                 case TYPE_CELL_RADIO:
-                    RadioViewHolder mongHolder = (RadioViewHolder) mHolder;
-                    UneRadio drh = (UneRadio) mList.get(position);
-                    mongHolder.bind(drh, currentRadio, position);
+                    RadioViewHolder radioHolder = (RadioViewHolder) mHolder;
+                    UneRadio radio = (UneRadio) mList.get(position);
+                    radioHolder.bind(radio, currentRadio, position);
                     break;
             }
         } catch (Exception e) {
@@ -639,8 +639,8 @@ public class ListViewRadio extends MyRecyclerView {
         }
 
 
-        public void bind(final UneRadio drh, final UneRadio currentRadio, int pos) {
-            String titre = drh.getBitrateForDisplay(drh.getCATEGORIES()) + "" + drh.getCATEGORIES();
+        public void bind(final UneRadio radio, final UneRadio currentRadio, int pos) {
+            String titre = radio.getBitrateForDisplay(radio.getCATEGORIES()) + "" + radio.getCATEGORIES();
 
             // Hide the bottom separator when the next row is an ad, so no line is drawn above the
             // ad.
@@ -656,16 +656,16 @@ public class ListViewRadio extends MyRecyclerView {
                 categoryView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             categoryView.setTypeface(activity.mf.getDefautRegular());
-            nameView.setText(drh.getNom().trim());
-            likesCountView.setText(drh.getDisplayLikes());
+            nameView.setText(radio.getNom().trim());
+            likesCountView.setText(radio.getDisplayLikes());
             // Compare by internal id rather than by instance, because the playing radio may be a
             // different object than the list entry.
-            if (currentRadio.getIdInterne() == drh.getIdInterne()) {
+            if (currentRadio.getIdInterne() == radio.getIdInterne()) {
                 nameView.setTypeface(activity.mf.getDefautBold());
                 Picasso.get().load(R.mipmap.liste_son_on).fit().centerCrop().into(radioImage);
                 nameView.setTextColor(ContextCompat.getColor(activity, R.color.textLvNomRadioOn));
                 categoryView.setTextColor(ContextCompat.getColor(activity, R.color.textLvNomCateforieOn));
-                if (drh.LIKED) {
+                if (radio.LIKED) {
                     likeIcon.setImageResource(R.mipmap.like_blanc_on_s);
                     likesCountView.setTextColor(ContextCompat.getColor(activity, R.color.blanc));
                     likesInnerLayout.setBackgroundResource(R.drawable.bt_coeur_likes_liked_playing);
@@ -678,13 +678,13 @@ public class ListViewRadio extends MyRecyclerView {
                 nameView.setTypeface(activity.mf.getDefautBold());
                 // An empty thumbnail URL loads the grey placeholder directly instead of passing an
                 // empty path to Picasso.
-                if (!drh.getUrlImageMini().equals(""))
-                    Picasso.get().load(drh.getUrlImageMini()).placeholder(R.mipmap.note_carre_gris).fit().centerCrop().into(radioImage);
+                if (!radio.getUrlImageMini().equals(""))
+                    Picasso.get().load(radio.getUrlImageMini()).placeholder(R.mipmap.note_carre_gris).fit().centerCrop().into(radioImage);
                 else
                     Picasso.get().load(R.mipmap.note_carre_gris).fit().centerCrop().into(radioImage);
                 nameView.setTextColor(ContextCompat.getColor(activity, R.color.textLvNomRadioOff));
                 categoryView.setTextColor(ContextCompat.getColor(activity, R.color.textLvNomCateforieOff));
-                if (drh.LIKED) {
+                if (radio.LIKED) {
                     likeIcon.setImageResource(R.mipmap.like_blanc_on_s);
                     likesCountView.setTextColor(ContextCompat.getColor(activity, R.color.blanc));
                     likesInnerLayout.setBackgroundResource(R.drawable.bt_coeur_likes_liked_unplaying);
@@ -699,21 +699,21 @@ public class ListViewRadio extends MyRecyclerView {
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    eventListener.onClickRadio(drh);
+                    eventListener.onClickRadio(radio);
                 }
             });
             // Tapping the likes area goes through the same callback as a long press on the cell.
             likesLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    eventListener.onLongClickRadio(drh);
+                    eventListener.onLongClickRadio(radio);
                 }
             });
             // Returning true consumes the long press, so a normal click does not also fire.
             cellView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    eventListener.onLongClickRadio(drh);
+                    eventListener.onLongClickRadio(radio);
                     return true;
                 }
             });

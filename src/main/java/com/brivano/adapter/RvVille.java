@@ -74,17 +74,16 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     @Override
-                    public void onGetData(TabVille ville_tab, boolean endofList) {
-                        // The flag named endofList clears the accumulated list before the page is
-                        // appended.
-                        if (endofList) {
+                    public void onGetData(TabVille villeTab, boolean firstPage) {
+                        // A query's first page clears the accumulated list before it is appended.
+                        if (firstPage) {
                             villes.clear();
                         }
-                        villes.addAll(Arrays.asList(ville_tab.VILLES));
+                        villes.addAll(Arrays.asList(villeTab.VILLES));
                         loading = false;
                         notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
-                        if (ville_tab.VILLES.length==0) endReached = true;
+                        if (villeTab.VILLES.length==0) endReached = true;
                     }
                 });
         // The first page is requested as soon as the adapter is built, using the empty query.
@@ -104,7 +103,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             final Ville item = (Ville) villes.get(position);
             if (holder.getItemViewType() == 0) {
-                ((ViewHolderChanson) holder).update(item);
+                ((ViewHolderVille) holder).update(item);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -115,7 +114,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ville, parent, false);
-        return new ViewHolderChanson(view);
+        return new ViewHolderVille(view);
     }
 
     /**
@@ -136,11 +135,11 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return villes.size();
     }
 
-    public class ViewHolderChanson extends RecyclerView.ViewHolder {
+    public class ViewHolderVille extends RecyclerView.ViewHolder {
         public View v;
         TextView textView;
 
-        public ViewHolderChanson(View view) {
+        public ViewHolderVille(View view) {
             super(view);
             this.v = view;
             textView = view.findViewById(R.id.tv_text);

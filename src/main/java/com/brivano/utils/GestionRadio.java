@@ -79,17 +79,17 @@ public class GestionRadio {
     //trier les radios : les radios likées en premier
     private void sortRadios(JsonData jsonData) {
         this.jsonData=jsonData;
-        List<UneRadio> list1 = new ArrayList<>();
-        List<UneRadio> list2 = new ArrayList<>();
+        List<UneRadio> likedRadios = new ArrayList<>();
+        List<UneRadio> otherRadios = new ArrayList<>();
         for(int i = 0; i< jsonData.RADIOS.length; i++) {
             if (jsonData.RADIOS[i].LIKED) {
-                list1.add(jsonData.RADIOS[i]);
+                likedRadios.add(jsonData.RADIOS[i]);
             } else {
-                list2.add(jsonData.RADIOS[i]);
+                otherRadios.add(jsonData.RADIOS[i]);
             }
         }
-        list1.addAll(list2);
-        jsonData.RADIOS = list1.toArray(new UneRadio[list1.size()]);
+        likedRadios.addAll(otherRadios);
+        jsonData.RADIOS = likedRadios.toArray(new UneRadio[likedRadios.size()]);
     }
 
     public UneRadio getRadioCourante() {

@@ -28,15 +28,15 @@ public class MyAutoPromoPartenaire2 extends MyAutoPromoPartenaireAbstract {
         // For example, "Radio Roumanie FM" gives the title "Radio" and the subtitle "Roumanie FM".
         // A one-word name leaves the subtitle empty. split always returns at least one element, so
         // the check always passes.
-        final String[] arr = appName.split(" ");
-        if (arr.length > 0) {
-            titreApp.setText(arr[0]);
+        final String[] words = appName.split(" ");
+        if (words.length > 0) {
+            titreApp.setText(words[0]);
 
             // A LinkedList copy is needed because the list from Arrays.asList cannot remove
             // elements.
-            List<String> arrayList = new LinkedList<>(Arrays.asList(arr));
-            arrayList.remove(0);
-            sousTitreApp.setText(TextUtils.join(" ", arrayList));
+            List<String> otherWords = new LinkedList<>(Arrays.asList(words));
+            otherWords.remove(0);
+            sousTitreApp.setText(TextUtils.join(" ", otherWords));
         }
     }
 

@@ -13,7 +13,7 @@ public class WrapperVilleSearch extends MyWrapper {
     public interface OnEvent {
         void onError(String error);
 
-        void onGetData(TabVille villeTab, boolean endofList);
+        void onGetData(TabVille villeTab, boolean firstPage);
     }
 
     private final WsApiBase api;

@@ -13,21 +13,21 @@ import com.brivano.roumanie.include.PopupVille;
 class PopupOpener implements View.OnClickListener {
     final BarVille barVille;
     final MainActivity activity;
-    final RelativeLayout layout;
-    final RelativeLayout layout1;
+    final RelativeLayout container;
+    final RelativeLayout backdrop;
 
-    PopupOpener(BarVille bv, MainActivity a, RelativeLayout l, RelativeLayout l1){
-        barVille = bv;
-        activity = a;
-        layout = l;
-        layout1 = l1;
+    PopupOpener(BarVille barVille, MainActivity activity, RelativeLayout container, RelativeLayout backdrop){
+        this.barVille = barVille;
+        this.activity = activity;
+        this.container = container;
+        this.backdrop = backdrop;
     }
 
     @Override
     public void onClick(View v) {
         // Create only once, so later clicks reuse the same popup and its listener.
         if(barVille.popupVille ==null){
-            barVille.popupVille = new PopupVille(activity, layout, layout1, new PopupVilleListener(this));
+            barVille.popupVille = new PopupVille(activity, container, backdrop, new PopupVilleListener(this));
         }
         barVille.popupVille.setDisplay(true);
     }

@@ -32,7 +32,7 @@ public class PopupVille {
     RelativeLayout backdrop ;
     ImageView ivClose;
     RvVille adapter;
-    RecyclerView rvHisto;
+    RecyclerView rvVilles;
     View rootView ;
     EditText etText ;
     OnEvent listener ;
@@ -47,7 +47,7 @@ public class PopupVille {
         // container.
         container.addView(rootView);
         ivClose = (ImageView)rootView.findViewById(R.id.iv_close);
-        rvHisto = (RecyclerView) rootView.findViewById(R.id.rv_histo);
+        rvVilles = (RecyclerView) rootView.findViewById(R.id.rv_histo);
         etText = (EditText)rootView.findViewById(R.id.et_text);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,8 +80,8 @@ public class PopupVille {
 
             }
         });
-        rvHisto.setAdapter(adapter);
-        rvHisto.setLayoutManager(new LinearLayoutManager(activity));
+        rvVilles.setAdapter(adapter);
+        rvVilles.setLayoutManager(new LinearLayoutManager(activity));
         setupSearch();
         // Assigned last, yet closeKeyboard needs it. That only matters because closeKeyboard runs
         // from later callbacks, never during construction.
@@ -107,17 +107,17 @@ public class PopupVille {
 
         etText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Searches on every change, so typing triggers one search per keystroke and
                 // clearing the field triggers a search for "".
                 adapter.search(etText.getText().toString());

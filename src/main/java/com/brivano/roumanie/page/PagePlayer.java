@@ -147,10 +147,10 @@ public class PagePlayer extends MyPage {
             listeCategories.add(categorie.getNOM());
         }
 
-        CharSequence[] simpleAdapter = listeCategories.toArray(new CharSequence[listeCategories.size()]);
+        CharSequence[] categoryNames = listeCategories.toArray(new CharSequence[listeCategories.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-        builder.setItems(simpleAdapter, new DialogInterface.OnClickListener() {
+        builder.setItems(categoryNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 mainActivity.mGestionRadio.addCatPerso(mainActivity.mGestionRadio.getRadioCourante(), mainActivity.mGestionRadio.getDataPageAjout().getCategories()[which]);
                 // Besides saving the personal category, this sets CATEGORIE3 and the

@@ -28,10 +28,10 @@ public class PageTimer extends MyPage {
     private WheelPicker minutePicker;
     HeaderTimerAlarm headerTimer;
 
-    public PageTimer(View view, Typeface mf_roboto, Typeface mf_roboto_bold, MainActivity mainActivity1) {
+    public PageTimer(View view, Typeface mf_roboto, Typeface mf_roboto_bold, MainActivity mainActivity) {
         super(view);
 
-        mainActivity = mainActivity1;
+        this.mainActivity = mainActivity;
         headerTimer = new HeaderTimerAlarm(view.findViewById(R.id.include_entete_timer_alarm),mainActivity, HeaderTimerAlarm.forWhat.TIMER);
 
         hourPicker = (WheelPicker) view.findViewById(R.id.spinner_heure);

@@ -359,7 +359,7 @@ public class PagePlayer extends MyPage {
                 dialog.dismiss();
                 // Request code 1 identifies this picker result in MainActivity's onActivityResult,
                 // which is expected to pass the chosen path to sendPhoto().
-                mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                mainActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 
             }
         });

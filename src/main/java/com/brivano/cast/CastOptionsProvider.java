@@ -14,8 +14,7 @@ public class CastOptionsProvider extends CastOptionsProviderAbstract {
 	
     @Override
     public String getApplicationId(Context context) {
-        String idReceiver = context.getString(R.string.receiver_application_id);
-       	return idReceiver;
+        return context.getString(R.string.receiver_application_id);
     }
     
 	@Override

@@ -198,15 +198,13 @@ public class BarInfosChanson {
         int maxVolumeSeek = this.seekBar_volume.getMax();
         int maxVolumeDevice = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Integer scaling truncates: with slider max 100 and device max 15, progress 50 gives 7.
-        int res = volumeSeek * maxVolumeDevice / maxVolumeSeek;
-        return res;
+        return volumeSeek * maxVolumeDevice / maxVolumeSeek;
     }
 
     public int getVolumeVolumeToSeek(int volumeStream) {
         // With device max 15 and slider max 100, stream volume 7 gives 46; a device max of 0 would
         // throw.
-        int volumeSeek = this.seekBar_volume.getMax() * volumeStream / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return volumeSeek;
+        return this.seekBar_volume.getMax() * volumeStream / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public boolean isPopupHistoVisible() {

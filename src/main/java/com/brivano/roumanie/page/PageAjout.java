@@ -121,9 +121,7 @@ public class PageAjout extends MyPage
                                          boolean isChecked) {
                 // The submit button is only visible while the privacy box is checked; unchecking
                 // it hides the button entirely instead of disabling it.
-                int i = isChecked ? View.VISIBLE : View.GONE;
-
-                ajouterButton.setVisibility(i);
+                ajouterButton.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
     }

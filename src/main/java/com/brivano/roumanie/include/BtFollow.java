@@ -28,7 +28,6 @@ public class BtFollow {
         tv_follow = view.findViewById(R.id.tv_follow);
 
         tv_follow.setTypeface(activity.mf.getDefautBold());
-        tv_follow.setTypeface(activity.mf.getDefautBold());
 
         // The whole view is the click target, not just the icon or the text.
         view.setOnClickListener(

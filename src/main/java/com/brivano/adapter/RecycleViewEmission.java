@@ -291,23 +291,17 @@ public class RecycleViewEmission extends MyRecyclerView {
 
     @Override
     public ViewHolderModelAdsAbstract getViewHolderAdsAdmob(View view, int positionWithAds) {
-        ViewHolderModelAdsAbstract viewHolderModelAdsAbstract;
-        viewHolderModelAdsAbstract = new RecycleViewEmission.ViewHolderModelAdmob(view, positionWithAds);
-        return viewHolderModelAdsAbstract;
+        return new RecycleViewEmission.ViewHolderModelAdmob(view, positionWithAds);
     }
 
     @Override
     public ViewHolderModelAdsAbstract getViewHolderAdsAutopromo(View view, int positionWithAds) {
-        ViewHolderModelAdsAbstract viewHolderModelAdsAbstract = null;
-        viewHolderModelAdsAbstract = new RecycleViewEmission.ViewHolderModelDefaut( view, positionWithAds);
-        return viewHolderModelAdsAbstract;
+        return new RecycleViewEmission.ViewHolderModelDefaut( view, positionWithAds);
     }
 
     @Override
     public ViewHolderModelAdsAbstract getViewHolderAdsUpdateApp(View view, int positionWithAds) {
-        ViewHolderModelAdsAbstract viewHolderModelAdsAbstract = null;
-        viewHolderModelAdsAbstract = new RecycleViewEmission.ViewHolderModelDefaut(view, positionWithAds);
-        return viewHolderModelAdsAbstract;
+        return new RecycleViewEmission.ViewHolderModelDefaut(view, positionWithAds);
     }
 
     @Override
@@ -319,9 +313,9 @@ public class RecycleViewEmission extends MyRecyclerView {
     public int getItemViewType(int position) {
         // View type 0 is reserved for episodes. Any cell whose isAd() is true keeps the type
         // chosen by the parent class.
-        int positionAd = super.getItemViewType(position);
+        int type = super.getItemViewType(position);
         if (mList.get(position).isAd())
-            return positionAd;
+            return type;
         else
             return 0;
     }
@@ -372,9 +366,9 @@ public class RecycleViewEmission extends MyRecyclerView {
             // Only type 0 holders are cast to EmissionViewHolder. The parent class binds the ad
             // types.
             if ( itemType == 0) {       //* Emission
-                Emission result = (Emission) mList.get(position);
-                EmissionViewHolder EmissionViewHolder = (EmissionViewHolder) holder;
-                EmissionViewHolder.bind( result);
+                Emission emission = (Emission) mList.get(position);
+                EmissionViewHolder emissionHolder = (EmissionViewHolder) holder;
+                emissionHolder.bind( emission);
             }
         } catch (Exception e){e.printStackTrace();}
     }

@@ -98,14 +98,14 @@ public class RvCategoriePodcastSelection extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            CategoriePodcast radio = (CategoriePodcast) categories.get(position);
+            CategoriePodcast categorie = (CategoriePodcast) categories.get(position);
             int itemType = holder.getItemViewType();
 
             // This adapter never overrides getItemViewType, so every holder has type 0 and this
             // check always passes.
             if (itemType == 0) {       //* Categorie
                 ViewHolderCategorie viewHolderCategorie = (ViewHolderCategorie) holder;
-                viewHolderCategorie.update( radio);
+                viewHolderCategorie.update( categorie);
             }
         } catch (Exception e){e.printStackTrace();}
     }

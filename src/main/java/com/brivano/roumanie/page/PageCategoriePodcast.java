@@ -27,14 +27,14 @@ public class PageCategoriePodcast {
 
 	RecyclerView recyclerView;
 
-	public PageCategoriePodcast(View pRolePodcast, MainActivity act) {
+	public PageCategoriePodcast(View pRootView, MainActivity act) {
 		this.activity = act;
-		rootView = pRolePodcast;
-		recyclerView = pRolePodcast.findViewById(R.id.rv_categorie);
-		okButton=pRolePodcast.findViewById(R.id.tv_ok);
+		rootView = pRootView;
+		recyclerView = pRootView.findViewById(R.id.rv_categorie);
+		okButton=pRootView.findViewById(R.id.tv_ok);
 
 		rvCategoriePodcastSelection = new RvCategoriePodcastSelection(act,
-				(ProgressBar) pRolePodcast.findViewById(R.id.pb_cat));
+				(ProgressBar) pRootView.findViewById(R.id.pb_cat));
 		rvCategoriePodcastSelection
 				.setOnEventListener(new RvCategoriePodcastSelection.OnEventRecycleView() {
 

@@ -210,14 +210,14 @@ public class PagePodcast extends MyPage {
     private void sortByPopularity(MainActivity activity, View v) {
         // Both sort handlers set the flag before reload(), so the refetch uses the new order. The
         // highlighted label is then swapped to match.
-        recycleViewEmission.we.sortByPopularity = true;
+        recycleViewEmission.wrapperEmission.sortByPopularity = true;
         recycleViewEmission.reload();
         sortByPopularityView.setTextColor(ContextCompat.getColor(activity, R.color.bleu));
         sortByTimeView.setTextColor(ContextCompat.getColor(activity, R.color.gris_sort_emissions_unselected));
     }
 
     private void sortByTime(MainActivity activity, View v) {
-        recycleViewEmission.we.sortByPopularity = false;
+        recycleViewEmission.wrapperEmission.sortByPopularity = false;
         recycleViewEmission.reload();
         sortByTimeView.setTextColor(ContextCompat.getColor(activity, R.color.bleu));
         sortByPopularityView.setTextColor(ContextCompat.getColor(activity, R.color.gris_sort_emissions_unselected));

@@ -640,7 +640,7 @@ public class ListViewRadio extends MyRecyclerView {
 
 
         public void bind(final UneRadio radio, final UneRadio currentRadio, int pos) {
-            String titre = radio.getBitrateForDisplay(radio.getCATEGORIES()) + "" + radio.getCATEGORIES();
+            String titre = radio.getBitrateForDisplay(radio.getCATEGORIES()) + radio.getCATEGORIES();
 
             // Hide the bottom separator when the next row is an ad, so no line is drawn above the
             // ad.
